@@ -1,0 +1,7 @@
+package pl.bralelix.listeners;
+
+import pl.bralelix.events.TaskExecutedEvent;
+
+public interface TaskExecutedListener {
+    void taskExecuted(TaskExecutedEvent e);        
+}
