@@ -22,6 +22,8 @@ import java.util.logging.Logger;
 
 import pl.bralelix.auxiliary.NetConfigSet;
 import pl.bralelix.beans.utils.HashList;
+import pl.bralelix.util.format.InvalidArgumentException;
+import pl.bralelix.util.format.Version;
 
 public class ViewConsole extends Thread implements View
 {
@@ -244,11 +246,10 @@ public class ViewConsole extends Thread implements View
                             case DevicesChangeSN:
                                 if(commandAtoms.length==3)
                                 {
-                                    // The membership test uses the lowercased argument, while
-                                    // selectedDevice takes the argument as typed.
+                                    // The serial is matched lowercased.
                                     if (devicesList.containsKey(commandAtoms[2].toLowerCase()))
                                     {
-                                        selectedDevice = commandAtoms[2];
+                                        selectedDevice = commandAtoms[2].toLowerCase();
                                         controler.selectedDeviceChanged(devicesList.get(selectedDevice));
                                     } else System.out.println("deviceNotFound");
                                 }else if(commandAtoms.length>3) errorMessage("tooMuch");
@@ -449,7 +450,7 @@ public class ViewConsole extends Thread implements View
 
     private void showFirmware(Model m)
     {
-        print(bundle.getString("Firmware"), m.getFirmware());
+        print(bundle.getString("Firmware"), String.valueOf(m.getFirmware()));
     }
 
     private void showRTC(Model m)
@@ -510,11 +511,15 @@ public class ViewConsole extends Thread implements View
             System.out.println("deleted: " + serialNumber);
             devicesList.remove(serialNumber);
             // When the selected device is removed, the selection moves to the entry at position 0,
-            // or becomes null if none remain.
+            // and the controller is told, or becomes null if none remain.
             if (selectedDevice.equals(serialNumber))
             {
                 if (devicesList.isEmpty()) selectedDevice = null;
-                else selectedDevice = devicesList.getKey(0);
+                else
+                {
+                    selectedDevice = devicesList.getKey(0);
+                    controler.selectedDeviceChanged(devicesList.get(selectedDevice));
+                }
             }
         }
         // Runs after both lists are processed, so the controller gets null only when no device at
@@ -583,7 +588,7 @@ public class ViewConsole extends Thread implements View
     }
 
     @Override
-    public void updateFirmware(String m)
+    public void updateFirmware(Version firmware)
     {
 
     }
@@ -592,6 +597,15 @@ public class ViewConsole extends Thread implements View
     public void updateState(NetConfigSet state)
     {
 
+    }
+
+    /**
+     * Prints the title and the Bundle text of the cause.
+     */
+    @Override
+    public void showMessage(String cause, String title)
+    {
+        System.out.println(title + ": " + bundle.getString(cause));
     }
 
     /**
@@ -732,7 +746,8 @@ public class ViewConsole extends Thread implements View
     
     /**
      * Runs on the reader thread. Adding 2 turns idle (0) into command ready (2) and awaiting
-     * confirmation (1) into answer ready (3); notify wakes the thread waiting on status.
+     * confirmation (1) into answer ready (3); notifyAll wakes both the command thread and a
+     * confirmMessage waiting on status, whichever thread asked.
      */
     public void setInput(String input)
     {
@@ -740,7 +755,7 @@ public class ViewConsole extends Thread implements View
         {
             this.input=input;
             status[0]+=2;
-            status.notify();
+            status.notifyAll();
         }
     }
 }
