@@ -1,0 +1,109 @@
+package pl.bralelix.main;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Runs the program as its user does, against the device stand-in. */
+public class ConsoleTest {
+
+    private File dir;
+    private File devices;
+    private Process process;
+    private PrintWriter in;
+    private final StringBuffer out = new StringBuffer();
+
+    @Before
+    public void start() throws Exception {
+        dir = Files.createTempDirectory("hidcfg").toFile();
+        devices = new File(dir, "devices.txt");
+        Files.writeString(devices.toPath(), "sn0001\nsn0002\n");
+        process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+                "-Dhidapi.stub.devices=" + devices, "pl.bralelix.main.Main")
+                .directory(dir).redirectErrorStream(true).start();
+        in = new PrintWriter(process.getOutputStream(), true);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = r.readLine()) != null; ) out.append(line).append('\n');
+            } catch (Exception e) { }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        await("Set it to this computer's time?");
+        type("y", "");
+        Thread.sleep(1500);
+    }
+
+    @After
+    public void stop() {
+        process.destroyForcibly();
+    }
+
+    private void await(String text, int from) throws InterruptedException {
+        for (int i = 0; i < 150 && out.indexOf(text, from) < 0; i++) Thread.sleep(100);
+        assertTrue("expected \"" + text + "\" in:\n" + out, out.indexOf(text, from) >= 0);
+    }
+
+    private void await(String text) throws InterruptedException {
+        await(text, 0);
+    }
+
+    /** Types a line and waits for the expected text in the output that follows it. */
+    private void type(String line, String expected) throws InterruptedException {
+        Thread.sleep(1000);
+        int from = out.length();
+        in.println(line);
+        await(expected, from);
+    }
+
+    @Test
+    public void showsTitleDevicesAndAnswersCommands() throws Exception {
+        assertTrue(out.toString(), out.toString().startsWith("USB HID device configurator 1.0"));
+        type("dev l", "2.   sn0002");
+        type("dev s sn0002", "Set it to this computer's time?");
+        type("y", "");
+        type("dev", "Selected device: sn0002");
+        type("show f", "1.23 build 45");
+        type("set port abc", "abc is invalid argument for port");
+        type("help set", "set");
+    }
+
+    @Test
+    public void savesConfigurationRestartsAndReadsItBack() throws Exception {
+        type("save port 6000", "restart it?");
+        type("y", "restart finished");
+        type("show c", "6000");
+    }
+
+    @Test
+    public void synchronizesClock() throws Exception {
+        String year = String.valueOf(java.time.Year.now().getValue());
+        type("show t", "Clock");
+        await(year + "-");
+    }
+
+    @Test
+    public void busyDeviceReportsError() throws Exception {
+        Files.writeString(devices.toPath(), "sn0001 busy\nsn0002\n");
+        Thread.sleep(1500);
+        type("save port 7000", "restart it?");
+        type("y", "The device is busy");
+    }
+
+    @Test
+    public void unpluggedSelectionMovesToRemainingDevice() throws Exception {
+        Files.writeString(devices.toPath(), "sn0002\n");
+        await("deleted: sn0001");
+        type("y", "");
+        type("dev", "Selected device: sn0002");
+        // the stand-in's factory port is derived from the serial
+        type("show c", String.valueOf(5000 + ("sn0002".hashCode() & 0xffffff) % 1000));
+    }
+}
