@@ -66,13 +66,31 @@ public class ConsoleTest {
     @Test
     public void showsTitleDevicesAndAnswersCommands() throws Exception {
         assertTrue(out.toString(), out.toString().startsWith("USB HID device configurator 1.0"));
-        type("dev l", "2.   sn0002");
-        type("dev s sn0002", "Set it to this computer's time?");
+        type("about", "released");
+        type("help", "Commands: about, dev, help, quit, save, set, show.");
+        type("help set", "gw");
+        type("help nothing", "No such topic");
+        type("dev l", "1.>>>sn0001   OK\n2.   sn0002   OK");
+        type("dev p", "indexOutOfBounds");
+        type("dev o 3", "indexOutOfBounds");
+        type("dev o x", "badParameter");
+        type("dev s sn0009", "deviceNotFound");
+        type("dev n", "Set it to this computer's time?");
         type("y", "");
         type("dev", "Selected device: sn0002");
-        type("show f", "1.23 build 45");
+        type("dev n", "indexOutOfBounds");
+        type("dev o 1", "");
+        type("dev", "Selected device: sn0001");
+        type("show f", "1.23 build 45 (2020-05-14)");
+        type("show m", "MAC");
+        type("show s", "State");
+        type("show c", "Configuration");
+        type("show a", "Clock");
+        type("show x", "BadOption");
+        type("set gw 10.0.0.1", "gw = 10.0.0.1");
+        type("set gw 10.0.0.300", "10.0.0.300 is invalid argument for gw");
         type("set port abc", "abc is invalid argument for port");
-        type("help set", "set");
+        type("show c", "10.0.0.1");
     }
 
     @Test
@@ -105,5 +123,7 @@ public class ConsoleTest {
         type("dev", "Selected device: sn0002");
         // the stand-in's factory port is derived from the serial
         type("show c", String.valueOf(5000 + ("sn0002".hashCode() & 0xffffff) % 1000));
+        Files.writeString(devices.toPath(), "sn0002\nsn0001\n");
+        await("added: sn0001");
     }
 }

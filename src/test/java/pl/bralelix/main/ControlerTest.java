@@ -1,0 +1,71 @@
+package pl.bralelix.main;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import org.junit.Test;
+
+/** Runs the program's parts in this process, against the device stand-in. */
+public class ControlerTest {
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream in;
+
+    private void await(String text, int from) throws InterruptedException {
+        for (int i = 0; i < 150 && out.toString().indexOf(text, from) < 0; i++) Thread.sleep(100);
+        assertTrue("expected \"" + text + "\" in:\n" + out, out.toString().indexOf(text, from) >= 0);
+    }
+
+    private void type(String line, String expected) throws InterruptedException {
+        Thread.sleep(1000);
+        int from = out.size();
+        in.println(line);
+        await(expected, from);
+    }
+
+    @Test
+    public void restoreFactorySettingsBringsBackTheFactoryConfiguration() throws Exception {
+        File devices = File.createTempFile("devices", ".txt");
+        Files.writeString(devices.toPath(), "sn0003\n");
+        System.setProperty("hidapi.stub.devices", devices.toString());
+        PipedOutputStream typed = new PipedOutputStream();
+        System.setIn(new PipedInputStream(typed));
+        in = new PrintStream(typed, true);
+        java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.WARNING);
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            Controler controler = new Controler(new Model(), new ViewConsole());
+            controler.start();
+            await("Set it to this computer's time?", 0);
+            type("y", "");
+            type("save port 6000", "restart it?");
+            type("y", "restart finished");
+            type("show c", "6000");
+            controler.restoreFactorySettings();
+            type("dev o 1", "");
+            String factoryPort = String.valueOf(5000 + ("sn0003".hashCode() & 0xffffff) % 1000);
+            type("show c", factoryPort);
+        } finally {
+            System.setOut(stdout);
+        }
+    }
+
+    @Test
+    public void uncaughtExceptionIsWrittenToErrorLog() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(null));
+        String message = "failure " + System.nanoTime();
+        Thread failing = new Thread(() -> {
+            throw new IllegalStateException(message);
+        });
+        failing.start();
+        failing.join();
+        File log = new File("logs", "error.log");
+        assertTrue(Files.readString(log.toPath()).contains("Message: " + message));
+    }
+}
