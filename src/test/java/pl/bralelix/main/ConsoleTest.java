@@ -5,19 +5,18 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.PrintWriter;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Runs the program as its user does, against the device stand-in. */
-public class ConsoleTest {
+public class ConsoleTest extends Typing {
 
     private File dir;
     private File devices;
     private Process process;
-    private PrintWriter in;
     private final StringBuffer out = new StringBuffer();
 
     @Before
@@ -28,7 +27,7 @@ public class ConsoleTest {
         process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
                 "-Dhidapi.stub.devices=" + devices, "pl.bralelix.main.Main")
                 .directory(dir).redirectErrorStream(true).start();
-        in = new PrintWriter(process.getOutputStream(), true);
+        in = new PrintStream(process.getOutputStream(), true);
         Thread reader = new Thread(() -> {
             try (BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 for (String line; (line = r.readLine()) != null; ) out.append(line).append('\n');
@@ -46,21 +45,9 @@ public class ConsoleTest {
         process.destroyForcibly();
     }
 
-    private void await(String text, int from) throws InterruptedException {
-        for (int i = 0; i < 150 && out.indexOf(text, from) < 0; i++) Thread.sleep(100);
-        assertTrue("expected \"" + text + "\" in:\n" + out, out.indexOf(text, from) >= 0);
-    }
-
-    private void await(String text) throws InterruptedException {
-        await(text, 0);
-    }
-
-    /** Types a line and waits for the expected text in the output that follows it. */
-    private void type(String line, String expected) throws InterruptedException {
-        Thread.sleep(1000);
-        int from = out.length();
-        in.println(line);
-        await(expected, from);
+    @Override
+    protected String printed() {
+        return out.toString();
     }
 
     @Test

@@ -11,21 +11,13 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /** Runs the program's parts in this process, against the device stand-in. */
-public class ControlerTest {
+public class ControlerTest extends Typing {
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream in;
 
-    private void await(String text, int from) throws InterruptedException {
-        for (int i = 0; i < 150 && out.toString().indexOf(text, from) < 0; i++) Thread.sleep(100);
-        assertTrue("expected \"" + text + "\" in:\n" + out, out.toString().indexOf(text, from) >= 0);
-    }
-
-    private void type(String line, String expected) throws InterruptedException {
-        Thread.sleep(1000);
-        int from = out.size();
-        in.println(line);
-        await(expected, from);
+    @Override
+    protected String printed() {
+        return out.toString();
     }
 
     @Test
@@ -42,7 +34,7 @@ public class ControlerTest {
         try {
             Controler controler = new Controler(new Model(), new ViewConsole());
             controler.start();
-            await("Set it to this computer's time?", 0);
+            await("Set it to this computer's time?");
             type("y", "");
             type("save port 6000", "restart it?");
             type("y", "restart finished");
