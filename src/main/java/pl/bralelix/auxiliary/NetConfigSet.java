@@ -3,6 +3,7 @@ package pl.bralelix.auxiliary;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -74,7 +75,7 @@ public class NetConfigSet {
             for (int i = domain.length(); i < 32; i++) {
                 domain += '\0';
             }
-            out.write(domain.getBytes());
+            out.write(domain.getBytes(StandardCharsets.ISO_8859_1), 0, 32);
             out.write(mask.getIP());
             out.write(gateway.getIP());
             out.write(dns.getIP());

@@ -54,6 +54,7 @@ public class Task implements Comparable<Task> {
             timestamp = new Date().getTime();
         }
         type = t;
+        state = State.New;
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Reads lines from standard input in a loop and hands each one to ViewConsole.setInput, which
  * wakes the view's command thread. A failed read is logged and the loop goes on reading until the
- * thread is interrupted.
+ * thread is interrupted or standard input ends.
  */
 package pl.bralelix.main;
 
@@ -30,7 +30,9 @@ public class ConsoleReaderThread extends Thread
         {
             try
             {
-                view.setInput(br.readLine());
+                String line = br.readLine();
+                if (line == null) break;
+                view.setInput(line);
             } catch (IOException ex)
             {
                 Logger.getLogger(ConsoleReaderThread.class.getName()).log(Level.SEVERE, null, ex);

@@ -247,10 +247,10 @@ public class Controler {
     }        
     
     /**
-     * Purging timer and stopping communication thread.
+     * Cancelling timer and stopping communication thread.
      */
     public void stop() {
-        timer.purge();
+        timer.cancel();
         sendUSB.interrupt();
     }
     

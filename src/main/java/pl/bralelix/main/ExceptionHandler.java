@@ -45,6 +45,7 @@ public final class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             out.println("Trace: " + getStackTrace(aThrowable));
             out.println("");            
         } catch (IOException e) {            
+            Logger.getLogger(ExceptionHandler.class.getName()).log(Level.SEVERE, e.getMessage(), e);
         }
     }
     

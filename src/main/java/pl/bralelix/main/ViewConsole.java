@@ -246,10 +246,10 @@ public class ViewConsole extends Thread implements View
                             case DevicesChangeSN:
                                 if(commandAtoms.length==3)
                                 {
-                                    // The serial is matched lowercased.
-                                    if (devicesList.containsKey(commandAtoms[2].toLowerCase()))
+                                    // The serial is matched as typed.
+                                    if (devicesList.containsKey(commandAtoms[2]))
                                     {
-                                        selectedDevice = commandAtoms[2].toLowerCase();
+                                        selectedDevice = commandAtoms[2];
                                         controler.selectedDeviceChanged(devicesList.get(selectedDevice));
                                     } else System.out.println("deviceNotFound");
                                 }else if(commandAtoms.length>3) errorMessage("tooMuch");
@@ -395,11 +395,12 @@ public class ViewConsole extends Thread implements View
             default:
                 errorMessage("noCommand");
         }
-        // Back to state 0 so run waits for the next line instead of executing this one again.
+        // Back to state 0 so run waits for the next line instead of executing this one again, and
+        // a reader waiting in setInput hands it on.
         synchronized (status)
         {
             status[0] = 0;
-            status.notify();
+            status.notifyAll();
         }
     }
 
@@ -747,12 +748,21 @@ public class ViewConsole extends Thread implements View
     /**
      * Runs on the reader thread. Adding 2 turns idle (0) into command ready (2) and awaiting
      * confirmation (1) into answer ready (3); notifyAll wakes both the command thread and a
-     * confirmMessage waiting on status, whichever thread asked.
+     * confirmMessage waiting on status, whichever thread asked. A line that comes while the last
+     * one is still ready (2 or 3) waits until it has been taken.
      */
     public void setInput(String input)
     {
         synchronized(status)
         {
+            while(status[0]>=2)
+            {
+                try
+                {
+                    status.wait();
+                } catch (InterruptedException ex)
+                {}
+            }
             this.input=input;
             status[0]+=2;
             status.notifyAll();

@@ -12,7 +12,7 @@ public class FramesTest {
     @Test
     public void configurationWrittenIsReadBackFromTheDeviceFrame() throws Exception {
         NetConfig written = new NetConfig();
-        written.setConfig("", "255.255.255.0", "10.0.0.200", "10.0.0.201", true, false, "192.168.1.250", "6000", "abcdefghijkl");
+        written.setConfig("caf\u00e9.example.com", "255.255.255.0", "10.0.0.200", "10.0.0.201", true, false, "192.168.1.250", "6000", "abcdefghijkl");
         byte[] frame = written.writeCommand();
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         reply.write(new byte[]{4, 0x16, 0x02, 0x24, (byte) 0xd5, 0x00, 0x0a, (byte) 0xff});
@@ -22,6 +22,7 @@ public class FramesTest {
         assertEquals(true, read.readData(reply.toByteArray()));
         assertEquals("0224d5000aff", read.getMac());
         assertEquals("abcdefghijkl", read.getKeyCode());
+        assertEquals("caf\u00e9.example.com", read.getConf().domain);
         assertEquals("10.0.0.200", read.getConf().gateway.getIPString());
         assertEquals("192.168.1.250", read.getStatus().ip.getIPString());
         assertEquals(true, read.getConf().dhcpFlag);

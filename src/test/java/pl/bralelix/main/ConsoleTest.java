@@ -54,8 +54,8 @@ public class ConsoleTest extends Typing {
     public void showsTitleDevicesAndAnswersCommands() throws Exception {
         assertTrue(out.toString(), out.toString().startsWith("USB HID device configurator 1.0"));
         type("about", "released");
-        type("help", "Commands: about, dev, help, quit, save, set, show.");
-        type("help set", "gw");
+        type("help\nhelp set", "gw");
+        await("Commands: about, dev, help, quit, save, set, show.");
         type("help nothing", "No such topic");
         type("dev l", "1.>>>sn0001   OK\n2.   sn0002   OK");
         type("dev p", "indexOutOfBounds");
@@ -110,7 +110,8 @@ public class ConsoleTest extends Typing {
         type("dev", "Selected device: sn0002");
         // the stand-in's factory port is derived from the serial
         type("show c", String.valueOf(5000 + ("sn0002".hashCode() & 0xffffff) % 1000));
-        Files.writeString(devices.toPath(), "sn0002\nsn0001\n");
-        await("added: sn0001");
+        Files.writeString(devices.toPath(), "sn0002\nSN0003\n");
+        await("added: SN0003");
+        type("dev s SN0003", "Set it to this computer's time?");
     }
 }

@@ -1,7 +1,9 @@
 package pl.bralelix.main;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PipedInputStream;
@@ -43,9 +45,21 @@ public class ControlerTest extends Typing {
             type("dev o 1", "");
             String factoryPort = String.valueOf(5000 + ("sn0003".hashCode() & 0xffffff) % 1000);
             type("show c", factoryPort);
+            controler.stop();
+            Thread.sleep(500);
+            assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Main Timer")));
         } finally {
             System.setOut(stdout);
         }
+    }
+
+    @Test
+    public void readerEndsAtEndOfInput() throws Exception {
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        ConsoleReaderThread reader = new ConsoleReaderThread(new ViewConsole());
+        reader.start();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
     }
 
     @Test
