@@ -19,6 +19,7 @@ import javax.swing.JOptionPane;
 import pl.bralelix.auxiliary.Functions;
 import pl.bralelix.events.DeviceChangeEvent;
 import pl.bralelix.listeners.DeviceChangeListener;
+import pl.bralelix.main.Constants;
 
 public class WatcherUSB extends TimerTask {
 
@@ -92,9 +93,9 @@ public class WatcherUSB extends TimerTask {
                 addedDevices = new ArrayList<HIDDeviceInfo>();
             }
             for (HIDDeviceInfo devInfo : addedDevices) {
-                if (devInfo.getVendor_id() == 0x24d5
-                        && (devInfo.getProduct_id() == 0x8a
-                        || devInfo.getProduct_id() == 0xbd)
+                if (devInfo.getVendor_id() == Constants.VID
+                        && (devInfo.getProduct_id() == Constants.PID_NT
+                        || devInfo.getProduct_id() == Constants.PID_NT2)
                         && devInfo.getSerial_number() != null) {
                     logger.log(Level.INFO, "ACCO {0}", devInfo.getSerial_number().trim());
                     accoDevices.add(devInfo);
