@@ -2,14 +2,16 @@ package pl.bralelix.commands;
 
 import java.io.ByteArrayInputStream;
 
+import pl.bralelix.main.Constants;
+
 public class ErrorCommand extends Command{
     private final static int BUSY = 0xFF;
     private final static int SENDING_CONFIG = 0xFE;
     private int cause;
     
     public ErrorCommand(){
-        reportCode = 3;
-        readCommandCode = BUSY;
+        reportCode = Constants.SOFTWARE_SHORT_REPORT;
+        readCommandCode = Constants.ERROR;
     }
     
     @Override

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import pl.bralelix.main.Constants;
 import pl.bralelix.util.format.InvalidArgumentException;
 import pl.bralelix.util.format.Version;
 
@@ -16,8 +17,8 @@ public class FirmwareVersion extends Command {
     private String description;
 
     public FirmwareVersion() {
-        reportCode = 3;
-        readCommandCode = 33;
+        reportCode = Constants.SOFTWARE_SHORT_REPORT;
+        readCommandCode = Constants.GET_FIRMWARE_VERSION;
     }
 
     @Override

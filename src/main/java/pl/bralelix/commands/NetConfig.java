@@ -7,6 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import pl.bralelix.auxiliary.NetConfigSet;
+import pl.bralelix.main.Constants;
 
 public class NetConfig extends Command {
 
@@ -21,9 +22,9 @@ public class NetConfig extends Command {
     }
 
     public NetConfig() {
-        reportCode = 4;
-        readCommandCode = 0x16;
-        writeCommandCode = 0x17;
+        reportCode = Constants.SOFTWARE_LONG_REPORT;
+        readCommandCode = Constants.GET_NET_CONFIGURATION;
+        writeCommandCode = Constants.SET_NET_CONFIGURATION;
     }
 
     @Override

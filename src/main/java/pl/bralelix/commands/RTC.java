@@ -6,6 +6,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import pl.bralelix.main.Constants;
+
 public class RTC extends Command {
 
     private int weekDay;
@@ -17,9 +19,9 @@ public class RTC extends Command {
     private int second;
 
     public RTC() {
-        reportCode = 3;
-        readCommandCode = 0x1C;
-        writeCommandCode = 0x09;
+        reportCode = Constants.SOFTWARE_SHORT_REPORT;
+        readCommandCode = Constants.GET_RTC_CLOCK;
+        writeCommandCode = Constants.SET_RTC_CLOCK;
     }
 
     @Override

@@ -2,11 +2,13 @@ package pl.bralelix.commands;
 
 import java.io.ByteArrayOutputStream;
 
+import pl.bralelix.main.Constants;
+
 public class Restart extends Command{
     
     public Restart(){
-        reportCode = 3;
-        writeCommandCode = 0x0B;
+        reportCode = Constants.SOFTWARE_SHORT_REPORT;
+        writeCommandCode = Constants.RESTART;
     }
 
     @Override

@@ -2,11 +2,13 @@ package pl.bralelix.commands;
 
 import java.io.ByteArrayOutputStream;
 
+import pl.bralelix.main.Constants;
+
 public class RestoreFactorySettings extends Command {
     
     public RestoreFactorySettings(){
-        reportCode = 3;
-        writeCommandCode = 0x0A;
+        reportCode = Constants.SOFTWARE_SHORT_REPORT;
+        writeCommandCode = Constants.RESTORE_FACTORY_SETTINGS;
     }
     
     @Override

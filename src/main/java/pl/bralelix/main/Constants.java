@@ -67,9 +67,9 @@ public final class Constants {
      */
     public static int getReportLength(int report) {
         switch (report) {
-            case 0x03:
+            case SOFTWARE_SHORT_REPORT:
                 return 0x3f;
-            case 0x04:
+            case SOFTWARE_LONG_REPORT:
                 return 0x0400;
             default:
                 return 0;

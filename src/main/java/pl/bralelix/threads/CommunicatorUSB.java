@@ -17,6 +17,7 @@ import pl.bralelix.events.ErrorEvent;
 import pl.bralelix.events.TaskExecutedEvent;
 import pl.bralelix.listeners.ErrorDetectedListener;
 import pl.bralelix.listeners.TaskExecutedListener;
+import pl.bralelix.main.Constants;
 import pl.bralelix.main.Controler;
 
 public class CommunicatorUSB extends Thread {
@@ -169,10 +170,10 @@ public class CommunicatorUSB extends Thread {
     private byte[] generateFrame(byte[] commandData) {
         int length;
         switch (commandData[0]) {
-            case 0x03:
+            case Constants.SOFTWARE_SHORT_REPORT:
                 length = 63;
                 break;
-            case 0x04:
+            case Constants.SOFTWARE_LONG_REPORT:
                 length = 1024;
                 break;
             default:
