@@ -61,10 +61,10 @@ public class Task implements Comparable<Task> {
     public int compareTo(Task t) {
         // przydzielone wartości priorytetów powodują, że wyższy priorytet 
         // ma zadanie o mniejszej wartości priorytetu 
-        int result = (new Long(priority)).compareTo(Long.valueOf(t.priority));
+        int result = Integer.compare(priority, t.priority);
         if (result == 0) {
             // zwykła kolejka FIFO
-            result = (new Long(id)).compareTo(t.id);
+            result = Long.compare(id, t.id);
         }
         return result;
     }

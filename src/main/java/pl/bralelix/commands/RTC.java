@@ -42,8 +42,7 @@ public class RTC extends Command {
     }
 
     public String toDateString() {
-        String s = (2000 + year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day) + " " + String.format("%02d", hour) + ":" + String.format("%02d", minute) + ":" + String.format("%02d", second);
-        return s;
+        return (2000 + year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day) + " " + String.format("%02d", hour) + ":" + String.format("%02d", minute) + ":" + String.format("%02d", second);
     }
 
     public Calendar toDate() {
