@@ -479,7 +479,6 @@ public class ViewConsole extends Thread implements View
     @Override
     public void updateDevices(List<HIDDeviceInfo> addedDevices, List<String> deletedDevices)
     {
-        if (devicesList.isEmpty() && addedDevices.size() > 0) {}
         for (HIDDeviceInfo dev : addedDevices)
         {
             if (devicesList.containsKey(dev.getSerial_number().trim()))

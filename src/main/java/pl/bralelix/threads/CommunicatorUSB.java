@@ -52,8 +52,6 @@ public class CommunicatorUSB extends Thread {
                         fireChange(task);
                     }
                 } catch (IOException ex) {
-                    if (task.name != Task.Name.SetConfiguration && task.name == Task.Name.SetConfiguration) {
-                    }
                     errorCounter++;
                     if (ex.getMessage().equals("UnsuitableAnswer") && errorCounter == 3) {
                         submitProblem(ex);
