@@ -42,8 +42,8 @@ public class NetConfigSet {
         port = ((in.read() << 8) + in.read());
     }
 
-    public void set(String nIP, String nMask, String nGateway, String nDNS, Boolean nDHCPFlag, Boolean nDNSFlag, String nServer, String nPort) {
-        domain = nIP;
+    public void set(String nDomain, String nMask, String nGateway, String nDNS, Boolean nDHCPFlag, Boolean nDNSFlag, String nServer, String nPort) {
+        domain = nDomain;
         mask = new IPAddress(nMask);
         gateway = new IPAddress(nGateway);
         dns = new IPAddress(nDNS);
@@ -53,8 +53,8 @@ public class NetConfigSet {
         port = Integer.parseInt(nPort);
     }
 
-    public NetConfigSet(String nIP, String nMask, String nGateway, String nDNS, Boolean nDHCPFlag, Boolean nDNSFlag, String nServer, String nPort) {
-        domain = nIP;
+    public NetConfigSet(String nDomain, String nMask, String nGateway, String nDNS, Boolean nDHCPFlag, Boolean nDNSFlag, String nServer, String nPort) {
+        domain = nDomain;
         mask = new IPAddress(nMask);
         gateway = new IPAddress(nGateway);
         dns = new IPAddress(nDNS);

@@ -68,8 +68,8 @@ public class NetConfig extends Command {
         return out.toByteArray();
     }
 
-    public void setConfig(String ip, String mask, String gw, String dns, Boolean dhcpFlag, Boolean dnsFlag, String server, String port, String key) {
-        conf.set(ip, mask, gw, dns, dhcpFlag, dnsFlag, server, port);
+    public void setConfig(String domain, String mask, String gw, String dns, Boolean dhcpFlag, Boolean dnsFlag, String server, String port, String key) {
+        conf.set(domain, mask, gw, dns, dhcpFlag, dnsFlag, server, port);
         keyCode = key;
     }
     
