@@ -33,11 +33,11 @@ public class NetConfig extends Command {
         if (readCheck(in)) {
             mac = "";
             for (int i = 0; i < 6; i++) {
-                String temp = Integer.toHexString(in.read());
-                if (temp.length() < 2) {
-                    temp = "0" + temp;
+                String hex = Integer.toHexString(in.read());
+                if (hex.length() < 2) {
+                    hex = "0" + hex;
                 }
-                mac += temp;
+                mac += hex;
             }
             conf.set(in);
             keyCode = "";

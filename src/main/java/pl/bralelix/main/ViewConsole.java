@@ -698,11 +698,11 @@ public class ViewConsole extends Thread implements View
     {
         if (s.matches("^\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}$"))
         {
-            String tempTable[] = s.split("\\.");
+            String parts[] = s.split("\\.");
             for (int i = 0; i < 4; i++)
             {
-                int tempInt = Integer.parseInt(tempTable[i]);
-                if (tempInt > 255 || tempInt < 0) return false;
+                int part = Integer.parseInt(parts[i]);
+                if (part > 255 || part < 0) return false;
             }
             return true;
         } else return false;

@@ -151,24 +151,24 @@ public class WatcherUSB extends TimerTask {
     private Boolean compare(List<String> a, List<String> b) {
         Boolean result = true;
         for (String x : a) {
-            Boolean temp = false;
+            Boolean found = false;
             for (String y : b) {
                 if (y.equals(x)) {
-                    temp = true;
+                    found = true;
                 }
             }
-            if (!temp) {
+            if (!found) {
                 result = false;
             }
         }
         for (String y : b) {
-            Boolean temp = false;
+            Boolean found = false;
             for (String x : a) {
                 if (y.equals(x)) {
-                    temp = true;
+                    found = true;
                 }
             }
-            if (!temp) {
+            if (!found) {
                 result = false;
             }
         }
