@@ -46,7 +46,7 @@ public class ControlerTest extends Typing {
             String factoryPort = String.valueOf(5000 + ("sn0003".hashCode() & 0xffffff) % 1000);
             type("show c", factoryPort);
             controler.stop();
-            Thread.sleep(500);
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("Main Timer")) t.join(5000);
             assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Main Timer")));
         } finally {
             System.setOut(stdout);
